@@ -1,0 +1,68 @@
+package helpers;
+
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Room class
+ */
+public class Room {
+
+    private BufferedImage image;
+    private int roomNumber;
+    private boolean valid = true;
+
+    private int[] data;
+
+    /**
+     * Load Room image
+     */
+    public Room(String fileName, int number){
+        try {
+            // The file name is "name_number.png", e.g. ("room", 3) gives "room_3.png".
+            image = ImageIO.read(new File(fileName+"_"+number+".png"));
+            roomNumber = number;
+            data = new int[(image.getWidth() / 8) * (image.getHeight() / 8)];
+            System.out.println("Loaded room " + roomNumber + ", " + fileName+"_"+number+".png");
+        } catch (IOException e) {
+            // The image stays null, so convert may only run when isValid is true.
+            valid = false;
+        }
+    }
+
+    /**
+     * Return true if the image has been loaded
+     */
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void print() {}
+
+    public void save(DataOutputStream dos) {}
+
+    /**
+     * Convert room image to characters
+     */
+    public void convert(Characters chars, Tiles tiles) {
+        int pos = 0;
+        // Both image dimensions must be multiples of 8, or getRGB reads past the edge.
+        for (int y = 0; y < image.getHeight(); y +=8) {
+            for (int x = 0; x < image.getWidth(); x +=8) {
+                // Passes the index this character would take if it turns out to be new.
+                Character chr = new Character(image, chars.getCurrentChar(), x, y);
+                int no = chars.add(chr);
+                data[pos++] = no;
+                System.out.print(" " + no);
+            }
+            System.out.println("");
+        }
+
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package helpers;
+
+/**
+ * Has no fields or methods yet, so it carries no tile data.
+ */
+public class Tile {
+
+}
