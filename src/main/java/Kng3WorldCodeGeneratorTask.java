@@ -273,7 +273,7 @@ public class Kng3WorldCodeGeneratorTask extends Task
 		if (start == -1)	return null;
 		// load joined the lines with lineSeparator, so this finds the end of the row on any
 		// platform.
-		int end = propertiesFile.indexOf(System.lineSeparator(), start);
+		int end = propertiesFile.indexOf(System.lineSeparator(), start + 1);
 		if (end == -1)
 		{
 			return propertiesFile.substring(start);

@@ -23,7 +23,7 @@ public class Character {
             // four per row.
             for (int x = 0; x < 8; x += 2){
                 int col = image.getRGB(x0+x, y0+y) & 0x00ffffff;
-                // A colour that is not in the palette gives -1, which equals the free-slot marker.
+                // A colour that is not in the palette gives -1 and, like the background, takes no slot.
                 int idx = Palette.getColorIndex(col);
                 addColor(idx);
             }
@@ -49,7 +49,7 @@ public class Character {
      * Returns the bit pair for a palette index (0 for background or unknown colors)
      */
     private int getPair(int idx) {
-        if (idx == 0) {
+        if (idx <= 0) {
             return 0;
         }
         for (int i = 0; i < 3; i++) {

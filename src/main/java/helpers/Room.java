@@ -19,6 +19,20 @@ public class Room {
     private int[] data;
 
     /**
+     * Converts the rooms "prefix_number.png" into one shared character set, e.g. "rooms/room 1 2 3"
+     */
+    public static void main(String[] args) {
+        Characters chars = new Characters();
+        Tiles tiles = new Tiles();
+        for (int i = 1; i < args.length; i++) {
+            Room room = new Room(args[0], Integer.parseInt(args[i]));
+            if (room.isValid()) {
+                room.convert(chars, tiles);
+            }
+        }
+    }
+
+    /**
      * Load Room image
      */
     public Room(String fileName, int number){
