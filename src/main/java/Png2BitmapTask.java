@@ -53,18 +53,10 @@ public class Png2BitmapTask extends Task
 		}
 	}
 
-	private void loadFile(String filename)
+	private void loadFile(String filename) throws IOException
 	{
-		try
-		{
-			// On a read error image stays null, and convert then fails inside execute, which wraps
-			// the failure in a BuildException.
-			this.image = ImageIO.read(new File(filename));
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+		// A read error reaches execute, which wraps it in a BuildException.
+		this.image = ImageIO.read(new File(filename));
 	}
 
 	public void save(String filename)

@@ -84,13 +84,9 @@ public class Png2HiresBitmapTask {
     /**
      * Read PNG file
      */
-    private void loadFile(String filename){
-        try{
-            //Creation de l'image depuis le lien
-            image = ImageIO.read(new File(filename));
-        }catch (IOException e){
-            e.printStackTrace();
-        }
+    private void loadFile(String filename) throws IOException {
+        //Creation de l'image depuis le lien
+        image = ImageIO.read(new File(filename));
     }
 
     /**
