@@ -39,7 +39,7 @@ public class Room {
         try {
             // The file name is "name_number.png", e.g. ("room", 3) gives "room_3.png".
             image = ImageIO.read(new File(fileName+"_"+number+".png"));
-            if (image == null) throw new IOException("No reader for " + fileName+"_"+number+".png");
+            if (image == null) throw new IOException();
             roomNumber = number;
             data = new int[(image.getWidth() / 8) * (image.getHeight() / 8)];
             System.out.println("Loaded room " + roomNumber + ", " + fileName+"_"+number+".png");
