@@ -79,10 +79,10 @@ public class Kng3WorldCodeGeneratorTask extends Task
 
 	private void generate() throws Exception
 	{
-		String worldNamerRow = getRowWith("WORLD_NAME_TEXT");
+		String worldNameRow = getRowWith("WORLD_NAME_TEXT");
 		// The row keeps its leading newline; only the trimmed part after "=" is used, e.g.
 		// "WORLD_NUM = 3" gives "3".
-		String worldName = worldNamerRow.split("=")[1].trim();
+		String worldName = worldNameRow.split("=")[1].trim();
 		
 		// Prefix match: the WORLD_NUM row must come before the WORLD_NUM_CODE row in the file, or
 		// that row is read instead.
