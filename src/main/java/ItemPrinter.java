@@ -113,8 +113,7 @@ public class ItemPrinter
 		
 		private String stripWhiteSpaces(String name)
 		{
-			name = name.replaceAll(" ", "");
-			return name;
+			return name.replaceAll(" ", "");
 		}
 	}
 }

@@ -200,7 +200,7 @@ public class Kng3WorldCodeGeneratorTask extends Task
 
 		// replaceAll reads the pattern and replacement as regex, so values containing $ or \ are
 		// not copied literally.
-		worldTemplateFile = worldTemplateFile.replaceAll("WORLD_NAME_TEXT", worldName + "");
+		worldTemplateFile = worldTemplateFile.replaceAll("WORLD_NAME_TEXT", worldName);
 		// WORLD_NUM_CODE must be replaced before WORLD_NUM, which is its prefix and would
 		// otherwise turn it into e.g. "3_CODE".
 		worldTemplateFile = worldTemplateFile.replaceAll("WORLD_NUM_CODE", worldCodeNum + "");
@@ -215,15 +215,15 @@ public class Kng3WorldCodeGeneratorTask extends Task
 			worldTemplateFile = worldTemplateFile.replaceAll("worldSIDE", "world");
 			worldTemplateFile = worldTemplateFile.replaceAll("WORLD_NUM", worldNum+ "");
 		}
-		worldTemplateFile = worldTemplateFile.replaceAll("SPRITES", spriteImportRows + "");
-		worldTemplateFile = worldTemplateFile.replaceAll("MUSICNAME", music + "");
+		worldTemplateFile = worldTemplateFile.replaceAll("SPRITES", spriteImportRows);
+		worldTemplateFile = worldTemplateFile.replaceAll("MUSICNAME", music);
 		
 		codeTemplateFile = codeTemplateFile.replaceAll("WORLD_NUM_CODE", worldCodeNum + "");
-		codeTemplateFile = codeTemplateFile.replaceAll("CONSTANTS", objectNumConstants + "");
-		codeTemplateFile = codeTemplateFile.replaceAll("IMPORTS", imports + "");
-		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_ADDS", adds + "");
-		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_UPDATES", updates + "");
-		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_DEADS", deads + "");		
+		codeTemplateFile = codeTemplateFile.replaceAll("CONSTANTS", objectNumConstants);
+		codeTemplateFile = codeTemplateFile.replaceAll("IMPORTS", imports);
+		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_ADDS", adds);
+		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_UPDATES", updates);
+		codeTemplateFile = codeTemplateFile.replaceAll("OBJ_DEADS", deads);		
 	}
 
 	private String addAllObjects(String type)
