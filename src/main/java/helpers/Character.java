@@ -11,7 +11,7 @@ public class Character {
 
     private int number = 0;
     private int[] data = new int[8];
-    public  int type = 0;
+    public  int type = WALK_THROUGH;
     public int[] colors = new int[] {-1,-1,-1};
 
     public Character(BufferedImage image, int num, int x0, int y0) {
